@@ -1614,6 +1614,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 	 */
 	public void removeEnemy(int idx) {
 		enemyType[idx] = 0;
+		bulletType[idx] = 0;
 		killedCount++;
 	}
 
@@ -2437,6 +2438,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 		spareFlagH = false;
 		for (int idx = 0; idx < 30; idx++) {
 			bulletActive[idx] = false;
+			bulletType[idx] = 0;
 		}
 
 		scriptIndex = 0;
