@@ -1391,6 +1391,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 					if (!enemyShotActive[idx])
 						continue;
 
+					enemyShotAge[idx]++;
 					switch (enemyShotKind[idx]) {
 					case 0:
 						// Kind 0 moves a third of its stored velocity per tick, rounded toward
