@@ -1621,10 +1621,9 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 
 	public void addScore(int pts) {
 		score += pts;
-		// The cap is 99999999, but the counter on screen shows only six digits, so 1234567 is
-		// displayed as 234567.
-		if (score > 99999999) {
-			score = 99999999;
+		// The cap is 999999, the most the six-digit counter on screen shows.
+		if (score > 999999) {
+			score = 999999;
 		}
 		if (bestScore < score) {
 			bestScore = score;
