@@ -3775,7 +3775,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 	// white outline with a yellow fill
 	private void drawOutlinedText(String text, int x, int y, int anchor,
 			Graphics canvas) {
-		// setColor takes 0xRRGGBB, so 16777215 is 0xFFFFFF and 65504 is 0x00FFE0.
+		// setColor takes 0xRRGGBB, so 16777215 is 0xFFFFFF and 16776960 is 0xFFFF00.
 		canvas.setColor(16777215);
 		canvas.drawString(text, x - 1, y - 1, anchor);
 		canvas.drawString(text, x - 1, y, anchor);
@@ -3785,7 +3785,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 		canvas.drawString(text, x + 1, y - 1, anchor);
 		canvas.drawString(text, x + 1, y, anchor);
 		canvas.drawString(text, x + 1, y + 1, anchor);
-		canvas.setColor(65504);
+		canvas.setColor(16776960);
 		canvas.drawString(text, x, y, anchor);
 	}
 
