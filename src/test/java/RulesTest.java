@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -123,7 +124,7 @@ public class RulesTest {
 
 	@Test
 	public void chargeNeedsMoreThanFifteenTicksForBeamOneAndThirtyForBeamTwo() {
-		assertEquals(null, charge(15));
+		assertNull(charge(15));
 		assertEquals("one", charge(16));
 		canvas.beamOneActive = false;
 		assertEquals("one", charge(29));
