@@ -982,8 +982,9 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 					// respawn after a short delay, or end the game when no lives remain
 					if (introCounter > 7) {
 						// A life is spent on respawn, not on death. After eight dead ticks the
-						// player returns with 10 ticks of invulnerability and weapon level 1. If
-						// no lives are left at that point, the game ends instead.
+						// player returns with 10 ticks of invulnerability and weapon level 1. When
+						// that spends the last life, the ship stays down and explodes, and the
+						// game ends when the dead ticks run out again.
 						if (lives > 0) {
 							playerAlive = true;
 							introCounter = 0;
@@ -991,6 +992,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 							lives--;
 							if (lives <= 0) {
 								introPlaying = true;
+								playerAlive = false;
 							}
 							weaponLevel = 1;
 						} else {

@@ -157,10 +157,13 @@ public class JobsTest {
 		Game.waitFor(() -> PigShooterCanvas.playerAlive);
 		assertEquals(10, canvas.lives);
 		assertTrue(PigShooterCanvas.invulnerableTicks > 0);
-		canvas.lives = 0;
+		// the last life spent ends the game, with no ship left to hit
+		canvas.lives = 1;
 		Game.waitFor(() -> PigShooterCanvas.invulnerableTicks == 0);
 		hitTheShip();
 		Game.waitFor(() -> PigShooterCanvas.gameOver);
+		assertEquals(0, canvas.lives);
+		assertFalse(PigShooterCanvas.playerAlive);
 		assertEquals(8, PigShooterCanvas.currentScreen);
 		Game.waitFor(() -> PigShooterCanvas.currentScreen == 2);
 		assertFalse(canvas.inGameMenu);
