@@ -3183,9 +3183,9 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 				case 1:
 					switch (enemyState[idx]) {
 					case 0:
-						// Type 1 flies in at 6 per tick to x 44, half the width minus 20. It then
-						// sinks one pixel per tick for 12 ticks, dives at (-3, +4), and is removed
-						// at x -50 or less.
+						// Type 1 flies in at 6 per tick to x 44, half the width minus 20, and fires
+						// one aimed shot there. It then sinks one pixel per tick for 12 ticks,
+						// dives at (-3, +4), and is removed at x -50 or less.
 						enemyX[idx] -= 6;
 						if (enemyX[idx] <= screenWidth / 2 - 20) {
 							enemyState[idx] = 1;
@@ -3207,7 +3207,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 					}
 
 					if (enemyState[idx] == 1
-							&& enemyX[idx] == screenWidth / 2 - 20 + 6)
+							&& enemyPhase[idx] == 0)
 					{
 						aimedVelocity = aimVelocity(enemyX[idx],
 								enemyY[idx], playerX,

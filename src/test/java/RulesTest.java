@@ -108,6 +108,19 @@ public class RulesTest {
 	}
 
 	@Test
+	public void typeOneFiresOneAimedShotWhereItStops() {
+		canvas.spawnEnemy(1, 128, 20, 0);
+		PigShooterCanvas.enemyHealth[0] = 1000;
+		ticks(13);
+		assertEquals(0, Game.shots(0));
+		// 14 steps of 6 bring it from 128 to its stop at 44
+		ticks(1);
+		assertEquals(1, Game.shots(0));
+		ticks(11);
+		assertEquals(1, Game.shots(0));
+	}
+
+	@Test
 	public void lifePickupScoresOrSetsOrAdds() {
 		int[] livesBefore = { 11, 8, 5 };
 		int[] livesAfter = { 11, 10, 8 };
