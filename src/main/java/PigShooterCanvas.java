@@ -1079,7 +1079,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 						if (effectY[idx1] > screenHeight + 10) {
 							effectActive[idx1] = false;
 						}
-						for (int idx2 = 0; idx2 < 30; idx2++) {
+						for (int idx2 = 0; idx2 < 30 && effectActive[idx1]; idx2++) {
 							if ((enemyType[idx2] == 0) || !enemyAlive[idx2]) {
 								continue;
 							}
