@@ -1655,9 +1655,10 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 	}
 
 	/**
-	 * Takes the first free slot of 100. When all are active, the shot is dropped.
+	 * Takes the first free slot of 100. When all are active, the shot is dropped. Paint spawns
+	 * the bomb's ring while the game thread spawns the rest, so one claims a slot at a time.
 	 */
-	public void spawnEnemyShot(int kind, int x, int y, int vx, int vy) {
+	public synchronized void spawnEnemyShot(int kind, int x, int y, int vx, int vy) {
 		for (int idx = 0; idx < 100; idx++) {
 			if (!enemyShotActive[idx]) {
 				enemyShotActive[idx] = true;
