@@ -578,7 +578,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 			canvas.setFont(Font.getFont(64, 0, 8));
 			canvas.setColor(0);
 			int centerX = screenWidth / 2;
-			int centerY = 156;
+			int centerY = (getHeight() - 48) / 2 + 48 + 10 + 8;
 			canvas.drawString("载入中", centerX,
 					centerY, Graphics.TOP | Graphics.HCENTER);
 
