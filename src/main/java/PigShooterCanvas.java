@@ -3494,10 +3494,13 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 					break;
 
 				case 9:
+					if (enemyX[idx] < -40) {
+						enemyType[idx] = 0;
+					}
 					if (enemyPhase[idx] == 0) {
 						// The phase is chosen at spawn. Below the middle it climbs up-left,
 						// otherwise it descends down-left, both at 4 per tick, and the drawn image
-						// follows the phase.
+						// follows the phase. It leaves the pool once past x -40.
 						enemyX[idx] -= 4;
 						enemyY[idx] -= 4;
 						break;
