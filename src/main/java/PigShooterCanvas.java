@@ -53,7 +53,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 	public Image[] bombImages;
 	public Image[] iconImages;
 	public int flickerCounter;
-	public Image bulletImage2;
+	public Image dropImage2;
 	public boolean sideShots;
 	public Image[] auxImages;
 	public int[] shapeWidths = { 23, 18, 10, 18, 4, 6, 4, 8, 4, 4, 6 };
@@ -75,26 +75,26 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 	public boolean spareFlagI;
 	public boolean spareFlagJ;
 	public boolean bombKeyHeld;
-	public Image bulletImage4;
+	public Image dropImage4;
 	public boolean spareFlagF;
 	public int spareCountI;
 	public boolean spareFlagG;
 	public int[] enemyDelays;
 	/**
-	 * Drop pool: a drop reuses its enemy's slot index. bulletType holds the drop kind set at
+	 * Drop pool: a drop reuses its enemy's slot index. dropType holds the drop kind set at
 	 * spawn: 0 none, 1 weapon, 2 life, 3 bomb, 4 speed.
 	 */
-	public boolean[] bulletActive;
-	public int[] bulletX;
-	public int[] bulletY;
+	public boolean[] dropActive;
+	public int[] dropX;
+	public int[] dropY;
 	public int[] stageSlots;
 	public boolean[] pickupFlags;
-	public int[] bulletPhase;
+	public int[] dropPhase;
 	public int[] itemMotion;
-	public int[] bulletType;
+	public int[] dropType;
 	public boolean[] enemyHitFlags;
-	public Image bulletImage1;
-	public Image bulletImage3;
+	public Image dropImage1;
+	public Image dropImage3;
 	public int[] spareSlotsA;
 	public boolean spareFlagA;
 	public boolean spareFlagB;
@@ -324,14 +324,14 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 		auxImages = new Image[2];
 		lazerImages = new Image[2];
 		enemyDelays = new int[30];
-		bulletActive = new boolean[30];
-		bulletX = new int[30];
-		bulletY = new int[30];
+		dropActive = new boolean[30];
+		dropX = new int[30];
+		dropY = new int[30];
 		stageSlots = new int[30];
 		pickupFlags = new boolean[30];
-		bulletPhase = new int[30];
+		dropPhase = new int[30];
 		itemMotion = new int[30];
-		bulletType = new int[30];
+		dropType = new int[30];
 		enemyHitFlags = new boolean[30];
 		spareSlotsA = new int[4];
 		spareFlagA = false;
@@ -634,7 +634,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 				drawTexts(canvas);
 				drawEnemies(canvas);
 				drawBombEffect(canvas);
-				drawPlayerShots(canvas);
+				drawDrops(canvas);
 				if (!gameOver) {
 					drawEffects(canvas);
 				}
@@ -783,10 +783,10 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 									+ ".png");
 						}
 					}
-					bulletImage1 = Image.createImage("/s4.png");
-					bulletImage4 = Image.createImage("/s6.png");
-					bulletImage3 = Image.createImage("/s0.png");
-					bulletImage2 = Image.createImage("/s2.png");
+					dropImage1 = Image.createImage("/s4.png");
+					dropImage4 = Image.createImage("/s6.png");
+					dropImage3 = Image.createImage("/s0.png");
+					dropImage2 = Image.createImage("/s2.png");
 
 					for (int idx = 0; idx < enemyHitImages.length - 1; idx++) {
 						if (enemyHitImages[idx] == null) {
@@ -1018,11 +1018,11 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 						if (enemyHealth[idx] <= 0) {
 							enemyAlive[idx] = false;
 							addScore(enemyScore[idx]);
-							if (bulletType[idx] != 0) {
-								bulletActive[idx] = true;
-								bulletX[idx] = enemyX[idx];
-								bulletY[idx] = enemyY[idx];
-								bulletPhase[idx] = 0;
+							if (dropType[idx] != 0) {
+								dropActive[idx] = true;
+								dropX[idx] = enemyX[idx];
+								dropY[idx] = enemyY[idx];
+								dropPhase[idx] = 0;
 							}
 							// Types 12, 14 and 15 are stage bosses, and killing one ends the
 							// stage. Type 15 also marks every stage done.
@@ -1097,10 +1097,10 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 								enemyHealth[idx2]--;
 
 								if (enemyHealth[idx2] <= 0) {
-									if (bulletType[idx2] != 0) {
-										bulletActive[idx2] = true;
-										bulletX[idx2] = enemyX[idx2];
-										bulletY[idx2] = enemyY[idx2];
+									if (dropType[idx2] != 0) {
+										dropActive[idx2] = true;
+										dropX[idx2] = enemyX[idx2];
+										dropY[idx2] = enemyY[idx2];
 									}
 									enemyAlive[idx2] = false;
 									addScore(enemyScore[idx2]);
@@ -1120,18 +1120,18 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 
 				// pick up the items dropped by destroyed enemies
 				for (int idx = 0; idx < 30; idx++) {
-					if (bulletActive[idx]) {
-						// Every drop type is tested with bulletImage1's size against a 30 by 25
+					if (dropActive[idx]) {
+						// Every drop type is tested with dropImage1's size against a 30 by 25
 						// player box.
-						if (bulletX[idx] < playerX + 30
-								&& (bulletX[idx]
-										+ bulletImage1.getWidth() > playerX)
-								&& (bulletY[idx] < playerY
+						if (dropX[idx] < playerX + 30
+								&& (dropX[idx]
+										+ dropImage1.getWidth() > playerX)
+								&& (dropY[idx] < playerY
 										+ 25)
-								&& (bulletY[idx]
-										+ bulletImage1.getHeight() > playerY)) {
+								&& (dropY[idx]
+										+ dropImage1.getHeight() > playerY)) {
 
-							if (bulletType[idx] == 1) {
+							if (dropType[idx] == 1) {
 								// Weapon pickups raise the level up to 3. Beyond that they score
 								// 500 points.
 								if (weaponLevel < 3) {
@@ -1143,11 +1143,11 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 								// the slot of the enemy that dropped it, and it shows for 55
 								// ticks.
 								textTimers[idx] = 55;
-								textX[idx] = bulletX[idx];
-								textY[idx] = bulletY[idx];
+								textX[idx] = dropX[idx];
+								textY[idx] = dropY[idx];
 								textVisible[idx] = true;
 								floatTexts[idx] = powerUpNames[0];
-							} else if (bulletType[idx] == 2) {
+							} else if (dropType[idx] == 2) {
 								// Life pickups: at 11 lives or more they give 500 points, at 7 to
 								// 10 they set lives to 10, and below that they add 3, so 5 becomes
 								// 8. A new game starts with 11 lives, so a life pickup at full
@@ -1163,73 +1163,73 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 									floatTexts[idx] = powerUpNames[1];
 								}
 								textTimers[idx] = 55;
-								textX[idx] = bulletX[idx];
-								textY[idx] = bulletY[idx];
+								textX[idx] = dropX[idx];
+								textY[idx] = dropY[idx];
 								textVisible[idx] = true;
-							} else if (bulletType[idx] == 3) {
+							} else if (dropType[idx] == 3) {
 								bombCount++;
 								textTimers[idx] = 55;
 								textVisible[idx] = true;
-								textX[idx] = bulletX[idx];
-								textY[idx] = bulletY[idx];
+								textX[idx] = dropX[idx];
+								textY[idx] = dropY[idx];
 								floatTexts[idx] = powerUpNames[2];
-							} else if (bulletType[idx] == 4) {
+							} else if (dropType[idx] == 4) {
 								speedBoost = true;
 								textTimers[idx] = 55;
 								textVisible[idx] = true;
-								textX[idx] = bulletX[idx];
-								textY[idx] = bulletY[idx];
+								textX[idx] = dropX[idx];
+								textY[idx] = dropY[idx];
 								floatTexts[idx] = powerUpNames[3];
 							}
-							// Clearing bulletType also makes the slot available to spawnEnemy
+							// Clearing dropType also makes the slot available to spawnEnemy
 							// again.
-							bulletActive[idx] = false;
-							bulletPhase[idx] = 0;
-							bulletType[idx] = 0;
+							dropActive[idx] = false;
+							dropPhase[idx] = 0;
+							dropType[idx] = 0;
 						}
 					}
 				}
 				for (int idx = 0; idx < 30; idx++) {
-					if (bulletActive[idx]) {
+					if (dropActive[idx]) {
 						// Weapon drops move in four phases. They go left to x 50, then down-right
 						// until 35 from the bottom or 40 from the right edge. Next they go up-left
 						// until x 30 or y 30. Finally they go right until past screenWidth + 20,
 						// where the slot is freed.
-						if (bulletType[idx] == 1) {
-							switch (bulletPhase[idx]) {
+						if (dropType[idx] == 1) {
+							switch (dropPhase[idx]) {
 							case 0:
-								bulletX[idx] -= 2;
-								if (bulletX[idx] <= 50) {
-									bulletPhase[idx] = 1;
+								dropX[idx] -= 2;
+								if (dropX[idx] <= 50) {
+									dropPhase[idx] = 1;
 								}
 								break;
 
 							case 1:
-								bulletX[idx]++;
-								bulletY[idx]++;
-								if ((bulletY[idx] < screenHeight - 35)
-										&& (bulletX[idx] < screenWidth - 40)) {
+								dropX[idx]++;
+								dropY[idx]++;
+								if ((dropY[idx] < screenHeight - 35)
+										&& (dropX[idx] < screenWidth - 40)) {
 									break;
 								}
-								bulletPhase[idx] = 2;
+								dropPhase[idx] = 2;
 								break;
 
 							case 2:
-								bulletX[idx]--;
-								bulletY[idx]--;
-								if ((bulletX[idx] > 30) && (bulletY[idx] >= 30)) {
+								dropX[idx]--;
+								dropY[idx]--;
+								if ((dropX[idx] > 30) && (dropY[idx] >= 30)) {
 									break;
 								}
-								bulletPhase[idx] = 3;
+								dropPhase[idx] = 3;
 								break;
 
 							case 3:
-								bulletX[idx]++;
+								dropX[idx]++;
 
-								if (bulletX[idx] > screenWidth + 20) {
-									bulletActive[idx] = false;
-									bulletPhase[idx] = 0;
-									bulletType[idx] = 0;
+								if (dropX[idx] > screenWidth + 20) {
+									dropActive[idx] = false;
+									dropPhase[idx] = 0;
+									dropType[idx] = 0;
 								}
 								break;
 
@@ -1238,17 +1238,17 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 						} else {
 							// Life and bomb drops drift left 2 pixels per tick and free their slot
 							// past x -25.
-							if (bulletType[idx] == 2) {
-								bulletX[idx] -= 2;
-								if (bulletX[idx] < -25) {
-									bulletActive[idx] = false;
-									bulletType[idx] = 0;
+							if (dropType[idx] == 2) {
+								dropX[idx] -= 2;
+								if (dropX[idx] < -25) {
+									dropActive[idx] = false;
+									dropType[idx] = 0;
 								}
-							} else if (bulletType[idx] == 3) {
-								bulletX[idx] -= 2;
-								if (bulletX[idx] < -25) {
-									bulletActive[idx] = false;
-									bulletType[idx] = 0;
+							} else if (dropType[idx] == 3) {
+								dropX[idx] -= 2;
+								if (dropX[idx] < -25) {
+									dropActive[idx] = false;
+									dropType[idx] = 0;
 								}
 							}
 						}
@@ -1617,7 +1617,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 	 */
 	public void removeEnemy(int idx) {
 		enemyType[idx] = 0;
-		bulletType[idx] = 0;
+		dropType[idx] = 0;
 		killedCount++;
 	}
 
@@ -1804,7 +1804,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 		}
 	}
 
-	public void spawnEnemy(int type, int x, int y, int param) {
+	public void spawnEnemy(int type, int x, int y, int dropKind) {
 		// All four tables are indexed by enemy type, so type must be 0 to 15.
 		int hitWidths[] = { 0, 17, 56, 36, 70, 55, 17, 30, 23, 28, 16, 22, 100,
 				65, 103, 90 };
@@ -1817,9 +1817,9 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 
 		for (int idx = 0; idx < 30; idx++) {
 			// A slot is free only when it holds neither an enemy nor a drop. A destroyed enemy's
-			// drop lives on in the bullet arrays at the same index until it is collected or leaves
+			// drop lives on in the drop arrays at the same index until it is collected or leaves
 			// the screen. When all 30 slots are taken, the spawn is dropped silently.
-			if (enemyType[idx] != 0 || bulletType[idx] != 0) {
+			if (enemyType[idx] != 0 || dropType[idx] != 0) {
 				continue;
 			}
 
@@ -1838,7 +1838,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 			enemyY[idx] = y;
 			enemyHealth[idx] = healthValues[type];
 
-			bulletType[idx] = param;
+			dropType[idx] = dropKind;
 			enemyHitFlags[idx] = false;
 			hitFrames[idx] = 0;
 
@@ -2440,8 +2440,8 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 		spareCounterK = 0;
 		spareFlagH = false;
 		for (int idx = 0; idx < 30; idx++) {
-			bulletActive[idx] = false;
-			bulletType[idx] = 0;
+			dropActive[idx] = false;
+			dropType[idx] = 0;
 		}
 
 		scriptIndex = 0;
@@ -3038,25 +3038,25 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 		}
 	}
 
-	private void drawPlayerShots(Graphics canvas) {
+	private void drawDrops(Graphics canvas) {
 		for (int idx = 0; idx < 30; idx++) {
-			if (!bulletActive[idx])
+			if (!dropActive[idx])
 				continue;
 
-			if (bulletType[idx] == 1) {
+			if (dropType[idx] == 1) {
 
-				canvas.drawImage(bulletImage1, bulletX[idx], bulletY[idx], 0);
+				canvas.drawImage(dropImage1, dropX[idx], dropY[idx], 0);
 
-			} else if (bulletType[idx] == 2) {
+			} else if (dropType[idx] == 2) {
 
-				canvas.drawImage(bulletImage2, bulletX[idx], bulletY[idx], 0);
-			} else if (bulletType[idx] == 3) {
+				canvas.drawImage(dropImage2, dropX[idx], dropY[idx], 0);
+			} else if (dropType[idx] == 3) {
 
-				canvas.drawImage(bulletImage3, bulletX[idx], bulletY[idx], 0);
+				canvas.drawImage(dropImage3, dropX[idx], dropY[idx], 0);
 
-			} else if (bulletType[idx] == 4) {
+			} else if (dropType[idx] == 4) {
 
-				canvas.drawImage(bulletImage4, bulletX[idx], bulletY[idx], 0);
+				canvas.drawImage(dropImage4, dropX[idx], dropY[idx], 0);
 
 			}
 		}

@@ -99,11 +99,11 @@ public class Game {
 
 	/** Puts a drop of the given kind on the ship in the given slot. */
 	public static void drop(int idx, int kind) {
-		canvas.bulletType[idx] = kind;
-		canvas.bulletX[idx] = PigShooterCanvas.playerX + 5;
-		canvas.bulletY[idx] = PigShooterCanvas.playerY + 5;
-		canvas.bulletPhase[idx] = 0;
-		canvas.bulletActive[idx] = true;
+		canvas.dropType[idx] = kind;
+		canvas.dropX[idx] = PigShooterCanvas.playerX + 5;
+		canvas.dropY[idx] = PigShooterCanvas.playerY + 5;
+		canvas.dropPhase[idx] = 0;
+		canvas.dropActive[idx] = true;
 	}
 
 	public static int count(boolean[] active) {

@@ -81,7 +81,7 @@ public class JobsTest {
 		Game.waitFor(() -> !PigShooterCanvas.enemyAlive[0]);
 		assertTrue(PigShooterCanvas.enemyHealth[0] <= 0);
 		assertEquals(100, PigShooterCanvas.score);
-		assertTrue(canvas.bulletActive[0] || canvas.bombCount == 3);
+		assertTrue(canvas.dropActive[0] || canvas.bombCount == 3);
 	}
 
 	@Test
@@ -134,15 +134,15 @@ public class JobsTest {
 	public void pickupsRaiseWeaponLifeAndBombs() {
 		Game.newGame(1);
 		Game.drop(5, 1);
-		Game.waitFor(() -> !canvas.bulletActive[5]);
+		Game.waitFor(() -> !canvas.dropActive[5]);
 		assertEquals(2, canvas.weaponLevel);
 		assertEquals("火力加强", canvas.floatTexts[5]);
 		Game.drop(6, 2);
-		Game.waitFor(() -> !canvas.bulletActive[6]);
+		Game.waitFor(() -> !canvas.dropActive[6]);
 		assertEquals(500, PigShooterCanvas.score);
 		assertEquals("+500分", canvas.floatTexts[6]);
 		Game.drop(7, 3);
-		Game.waitFor(() -> !canvas.bulletActive[7]);
+		Game.waitFor(() -> !canvas.dropActive[7]);
 		assertEquals(3, canvas.bombCount);
 		assertEquals("保险数+1", canvas.floatTexts[7]);
 		assertTrue(canvas.textVisible[7] && canvas.textTimers[7] > 0);
@@ -272,7 +272,7 @@ public class JobsTest {
 		canvas.weaponLevel = 3;
 		PigShooterCanvas.score = 999800;
 		Game.drop(5, 1);
-		Game.waitFor(() -> !canvas.bulletActive[5]);
+		Game.waitFor(() -> !canvas.dropActive[5]);
 		assertEquals(999999, PigShooterCanvas.score);
 		assertEquals(999999, PigShooterCanvas.bestScore);
 		Game.newGame(1);

@@ -71,7 +71,7 @@ public class RulesTest {
 	@Test
 	public void enemySlotsSkipDropsFillUpAndFreeAgain() {
 		// a slot still holding a drop is skipped
-		canvas.bulletType[0] = 2;
+		canvas.dropType[0] = 2;
 		canvas.spawnEnemy(1, 200, 0, 0);
 		assertEquals(0, PigShooterCanvas.enemyType[0]);
 		assertEquals(1, PigShooterCanvas.enemyType[1]);
