@@ -233,14 +233,14 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 	public static int shotTimer;
 	public static int spareCounterL;
 	/**
-	 * Player shot pool of 30 slots. effectKind selects the image.
+	 * Player shot pool of 30 slots. playerShotKind selects the image.
 	 */
-	public static boolean[] effectActive = new boolean[30];
-	public static int[] effectKind = new int[30];
-	public static int[] effectX = new int[30];
-	public static int[] effectY = new int[30];
-	public static int[] effectVelX = new int[30];
-	public static int[] effectVelY = new int[30];
+	public static boolean[] playerShotActive = new boolean[30];
+	public static int[] playerShotKind = new int[30];
+	public static int[] playerShotX = new int[30];
+	public static int[] playerShotY = new int[30];
+	public static int[] playerShotVelX = new int[30];
+	public static int[] playerShotVelY = new int[30];
 	public static int spawnTimer;
 	/**
 	 * Enemy pool of 30 slots. Type 0 marks an empty slot, and every enemy array is indexed by the
@@ -636,7 +636,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 				drawBombEffect(canvas);
 				drawDrops(canvas);
 				if (!gameOver) {
-					drawEffects(canvas);
+					drawPlayerShots(canvas);
 				}
 				drawPlayer(canvas);
 				drawEnemyShots(canvas);
@@ -918,18 +918,18 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 						shotTimer--;
 						if (shotTimer <= 0) {
 							if (weaponLevel == 1) {
-								spawnEffect(1, 8, 0, playerX + 10, playerY);
-								spawnEffect(1, 8, 0, playerX + 10, playerY + 20);
+								spawnPlayerShot(1, 8, 0, playerX + 10, playerY);
+								spawnPlayerShot(1, 8, 0, playerX + 10, playerY + 20);
 							} else if (weaponLevel == 2) {
-								spawnEffect(1, 8, 0, playerX + 10, playerY - 10);
-								spawnEffect(1, 8, 0, playerX + 10, playerY + 10);
-								spawnEffect(1, 8, 0, playerX + 25, playerY + 30);
+								spawnPlayerShot(1, 8, 0, playerX + 10, playerY - 10);
+								spawnPlayerShot(1, 8, 0, playerX + 10, playerY + 10);
+								spawnPlayerShot(1, 8, 0, playerX + 25, playerY + 30);
 							} else if (weaponLevel == 3) {
-								spawnEffect(1, 8, 0, playerX + 10, playerY - 10);
-								spawnEffect(1, 8, 0, playerX + 10, playerY + 10);
-								spawnEffect(1, 8, 0, playerX + 10, playerY + 30);
-								spawnEffect(1, 8, -5, playerX + 10, playerY + 9);
-								spawnEffect(1, 8, 5, playerX + 10, playerY + 19);
+								spawnPlayerShot(1, 8, 0, playerX + 10, playerY - 10);
+								spawnPlayerShot(1, 8, 0, playerX + 10, playerY + 10);
+								spawnPlayerShot(1, 8, 0, playerX + 10, playerY + 30);
+								spawnPlayerShot(1, 8, -5, playerX + 10, playerY + 9);
+								spawnPlayerShot(1, 8, 5, playerX + 10, playerY + 19);
 							}
 							shotTimer = 5;
 						}
@@ -948,18 +948,18 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 						shotTimer--;
 						if (shotTimer <= 0) {
 							if (weaponLevel == 1) {
-								spawnEffect(2, 8, 0, playerX + 10, playerY);
-								spawnEffect(2, 8, 0, playerX + 10, playerY + 20);
+								spawnPlayerShot(2, 8, 0, playerX + 10, playerY);
+								spawnPlayerShot(2, 8, 0, playerX + 10, playerY + 20);
 							} else if (weaponLevel == 2) {
-								spawnEffect(2, 8, 0, playerX + 10, playerY - 2);
-								spawnEffect(2, 8, 0, playerX + 10, playerY + 18);
-								spawnEffect(2, 8, 0, playerX + 10, playerY + 38);
+								spawnPlayerShot(2, 8, 0, playerX + 10, playerY - 2);
+								spawnPlayerShot(2, 8, 0, playerX + 10, playerY + 18);
+								spawnPlayerShot(2, 8, 0, playerX + 10, playerY + 38);
 							} else if (weaponLevel == 3) {
-								spawnEffect(2, 8, 0, playerX + 10, playerY - 10);
-								spawnEffect(2, 8, 0, playerX + 10, playerY + 10);
-								spawnEffect(2, 8, 0, playerX + 10, playerY + 30);
-								spawnEffect(2, 8, -5, playerX + 10, playerY + 9);
-								spawnEffect(2, 8, 5, playerX + 10, playerY + 9);
+								spawnPlayerShot(2, 8, 0, playerX + 10, playerY - 10);
+								spawnPlayerShot(2, 8, 0, playerX + 10, playerY + 10);
+								spawnPlayerShot(2, 8, 0, playerX + 10, playerY + 30);
+								spawnPlayerShot(2, 8, -5, playerX + 10, playerY + 9);
+								spawnPlayerShot(2, 8, 5, playerX + 10, playerY + 9);
 							}
 							shotTimer = 5;
 						}
@@ -1061,39 +1061,39 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 					// a shot moving 8 pixels per step is checked every 8 pixels rather than every
 					// 16.
 					for (int idx1 = 0; idx1 < 30; idx1++) {
-						if (!effectActive[idx1])
+						if (!playerShotActive[idx1])
 							continue;
 
-						effectX[idx1] += effectVelX[idx1];
-						effectY[idx1] += effectVelY[idx1];
+						playerShotX[idx1] += playerShotVelX[idx1];
+						playerShotY[idx1] += playerShotVelY[idx1];
 
-						if (effectX[idx1] < -50) {
-							effectActive[idx1] = false;
+						if (playerShotX[idx1] < -50) {
+							playerShotActive[idx1] = false;
 						}
-						if (effectX[idx1] > screenWidth + 15) {
-							effectActive[idx1] = false;
+						if (playerShotX[idx1] > screenWidth + 15) {
+							playerShotActive[idx1] = false;
 						}
-						if (effectY[idx1] < -20) {
-							effectActive[idx1] = false;
+						if (playerShotY[idx1] < -20) {
+							playerShotActive[idx1] = false;
 						}
-						if (effectY[idx1] > screenHeight + 10) {
-							effectActive[idx1] = false;
+						if (playerShotY[idx1] > screenHeight + 10) {
+							playerShotActive[idx1] = false;
 						}
-						for (int idx2 = 0; idx2 < 30 && effectActive[idx1]; idx2++) {
+						for (int idx2 = 0; idx2 < 30 && playerShotActive[idx1]; idx2++) {
 							if ((enemyType[idx2] == 0) || !enemyAlive[idx2]) {
 								continue;
 							}
 
 							// A player shot is treated as a 7 by 6 box at its position, tested
 							// against the enemy's hit box measured from the enemy position.
-							if ((effectX[idx1] < enemyX[idx2]
+							if ((playerShotX[idx1] < enemyX[idx2]
 									+ enemyHitWidth[idx2])
-									&& (effectX[idx1] + 7 > enemyX[idx2])
-									&& (effectY[idx1] < enemyY[idx2]
+									&& (playerShotX[idx1] + 7 > enemyX[idx2])
+									&& (playerShotY[idx1] < enemyY[idx2]
 											+ enemyHitHeight[idx2])
-									&& (effectY[idx1] + 6 > enemyY[idx2])) {
+									&& (playerShotY[idx1] + 6 > enemyY[idx2])) {
 								enemyHitFlags[idx2] = true;
-								effectActive[idx1] = false;
+								playerShotActive[idx1] = false;
 								enemyHealth[idx2]--;
 
 								if (enemyHealth[idx2] <= 0) {
@@ -1264,122 +1264,122 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 					if (shotTimer <= 0 && !bombActive && !flareActive && !beamOneActive
 							&& !beamTwoActive) {
 						if (weaponLevel == 1) {
-							spawnEffect(0, 8, 0,
+							spawnPlayerShot(0, 8, 0,
 									playerX + 20, playerY
 											+ 4);
-							spawnEffect(0, 8, 0,
+							spawnPlayerShot(0, 8, 0,
 									playerX + 20, playerY
 											+ 8);
 						} else if (weaponLevel == 2) {
-							spawnEffect(0, 8, 0,
+							spawnPlayerShot(0, 8, 0,
 									playerX + 20, playerY
 											+ 1);
-							spawnEffect(0, 8, 0,
+							spawnPlayerShot(0, 8, 0,
 									playerX + 20, playerY
 											+ 5);
-							spawnEffect(0, 8, 0,
+							spawnPlayerShot(0, 8, 0,
 									playerX + 20, playerY
 											+ 9);
 						} else if (weaponLevel == 3) {
 
-							spawnEffect(0, 8, 0,
+							spawnPlayerShot(0, 8, 0,
 									playerX + 20, playerY
 											+ 5);
-							spawnEffect(0, 8, 0,
+							spawnPlayerShot(0, 8, 0,
 									playerX + 20, playerY
 											+ 12);
-							spawnEffect(0, 8, 0,
+							spawnPlayerShot(0, 8, 0,
 									playerX + 20, playerY
 											+ 20);
 
-							spawnEffect(0, 8, -3,
+							spawnPlayerShot(0, 8, -3,
 									playerX + 20, playerY
 											+ 9);
-							spawnEffect(0, 8, 3,
+							spawnPlayerShot(0, 8, 3,
 									playerX + 20, playerY
 											+ 19);
 						} else if (weaponLevel == 4) {
-							spawnEffect(0, 8, 3,
+							spawnPlayerShot(0, 8, 3,
 									playerX + 20, playerY + 10
 											- 3 - 6);
 
-							spawnEffect(0, 8, 0,
+							spawnPlayerShot(0, 8, 0,
 									playerX + 20, playerY + 10
 											- 3);
-							spawnEffect(0, 8, 0,
+							spawnPlayerShot(0, 8, 0,
 									playerX + 20, playerY + 10
 											+ 3);
 
-							spawnEffect(0, 8, -3,
+							spawnPlayerShot(0, 8, -3,
 									playerX + 20, playerY + 10
 											- 3);
 						} else if (weaponLevel == 5) {
-							spawnEffect(0 + 1, 8, 0,
+							spawnPlayerShot(1, 8, 0,
 									playerX + 20, playerY
 											+ 5);
 						} else if (weaponLevel == 6) {
-							spawnEffect(0 + 1, 8, 0,
+							spawnPlayerShot(1, 8, 0,
 									playerX + 20 + 4, playerY + 10
 											- 3);
 
-							spawnEffect(0 + 1, 8, 0,
+							spawnPlayerShot(1, 8, 0,
 									playerX + 20 + 4, playerY + 10
 											+ 3);
 							if (sideShots) {
-								spawnEffect(1, -6,
+								spawnPlayerShot(1, -6,
 										3, playerX,
 										playerY + 10);
-								spawnEffect(1, -6,
+								spawnPlayerShot(1, -6,
 										-3, playerX,
 										playerY + 10);
 							}
 						} else if (weaponLevel == 7) {
-							spawnEffect(0 + 1, 8, 0,
+							spawnPlayerShot(1, 8, 0,
 									playerX + 20 + 4, playerY + 10
 											- 3 - 3);
 
-							spawnEffect(0 + 1, 8, 0,
+							spawnPlayerShot(1, 8, 0,
 									playerX + 20 + 4, playerY + 10);
 
-							spawnEffect(0 + 1, 8, 0,
+							spawnPlayerShot(1, 8, 0,
 									playerX + 20 + 4, playerY + 10 + 3 + 3);
 							if (sideShots) {
-								spawnEffect(1, -6,
+								spawnPlayerShot(1, -6,
 										3, playerX,
 										playerY + 10);
 
-								spawnEffect(1, -6,
+								spawnPlayerShot(1, -6,
 										0, playerX,
 										playerY + 10);
-								spawnEffect(1, -6,
+								spawnPlayerShot(1, -6,
 										0, playerX,
 										playerY + 10);
-								spawnEffect(1, -6,
+								spawnPlayerShot(1, -6,
 										-3, playerX,
 										playerY + 10);
 							}
 						} else if (weaponLevel == 8) {
-							spawnEffect(0 + 1, 8, 0,
+							spawnPlayerShot(1, 8, 0,
 									playerX + 20 + 4, playerY + 10 - 8);
 
-							spawnEffect(0 + 1, 8, 0,
+							spawnPlayerShot(1, 8, 0,
 									playerX + 20 + 4, playerY + 10 - 3);
-							spawnEffect(0 + 1, 8, 0,
+							spawnPlayerShot(1, 8, 0,
 									playerX + 20 + 4, playerY + 10 + 3);
 
-							spawnEffect(0 + 1, 8, 0,
+							spawnPlayerShot(1, 8, 0,
 									playerX + 20 + 4, playerY + 10 + 8);
 							if (sideShots) {
-								spawnEffect(1, -6,
+								spawnPlayerShot(1, -6,
 										3, playerX,
 										playerY + 10);
-								spawnEffect(1, -6,
+								spawnPlayerShot(1, -6,
 										0, playerX,
 										playerY + 10);
-								spawnEffect(1, -6,
+								spawnPlayerShot(1, -6,
 										0, playerX,
 										playerY + 10);
-								spawnEffect(1, -6,
+								spawnPlayerShot(1, -6,
 										-3, playerX,
 										playerY + 10);
 							}
@@ -1639,15 +1639,15 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 	/**
 	 * Takes the first free slot of 30. When all are active, the shot is dropped.
 	 */
-	public void spawnEffect(int kind, int vx, int vy, int x, int y) {
+	public void spawnPlayerShot(int kind, int vx, int vy, int x, int y) {
 		for (int idx = 0; idx < 30; idx++) {
-			if (!effectActive[idx]) {
-				effectActive[idx] = true;
-				effectKind[idx] = kind;
-				effectX[idx] = x;
-				effectY[idx] = y;
-				effectVelX[idx] = vx;
-				effectVelY[idx] = vy;
+			if (!playerShotActive[idx]) {
+				playerShotActive[idx] = true;
+				playerShotKind[idx] = kind;
+				playerShotX[idx] = x;
+				playerShotY[idx] = y;
+				playerShotVelX[idx] = vx;
+				playerShotVelY[idx] = vy;
 				spawnDelay[idx] = 0;
 				break;
 			}
@@ -2472,7 +2472,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 			enemyDeathTimer[idx] = 0;
 		}
 		for (int idx = 0; idx < 30; idx++) {
-			effectActive[idx] = false;
+			playerShotActive[idx] = false;
 		}
 	}
 
@@ -3062,28 +3062,28 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 		}
 	}
 
-	private void drawEffects(Graphics canvas) {
+	private void drawPlayerShots(Graphics canvas) {
 		for (int idx = 0; idx < 30; idx++) {
-			if (!effectActive[idx]) {
+			if (!playerShotActive[idx]) {
 				continue;
 			}
 
-			switch (effectKind[idx]) {
+			switch (playerShotKind[idx]) {
 			case 0:
 				canvas.drawImage(turretShotImages[0],
-						effectX[idx], effectY[idx], 0);
+						playerShotX[idx], playerShotY[idx], 0);
 				break;
 			case 1:
-				canvas.drawImage(turretShotImages[1], effectX[idx],
-						effectY[idx], 0);
+				canvas.drawImage(turretShotImages[1], playerShotX[idx],
+						playerShotY[idx], 0);
 				break;
 			case 2:
-				canvas.drawImage(enemyShotImages[1], effectX[idx],
-						effectY[idx], 0);
+				canvas.drawImage(enemyShotImages[1], playerShotX[idx],
+						playerShotY[idx], 0);
 				break;
 			case 3:
-				canvas.drawImage(enemyShotImages[1], effectX[idx],
-						effectY[idx], 0);
+				canvas.drawImage(enemyShotImages[1], playerShotX[idx],
+						playerShotY[idx], 0);
 
 				break;
 			}

@@ -76,7 +76,7 @@ public class JobsTest {
 	@Test
 	public void autoFireHitsAndAKillScores() {
 		Game.newGame(1);
-		Game.waitFor(() -> Game.count(PigShooterCanvas.effectActive) > 0);
+		Game.waitFor(() -> Game.count(PigShooterCanvas.playerShotActive) > 0);
 		canvas.spawnEnemy(1, 100, PigShooterCanvas.playerY + 4, 3);
 		Game.waitFor(() -> !PigShooterCanvas.enemyAlive[0]);
 		assertTrue(PigShooterCanvas.enemyHealth[0] <= 0);

@@ -64,7 +64,7 @@ public class RulesTest {
 			canvas.weaponLevel = level;
 			PigShooterCanvas.spawnTimer = 1 << 30;
 			ticks(1);
-			assertEquals(shots[level], Game.count(PigShooterCanvas.effectActive));
+			assertEquals(shots[level], Game.count(PigShooterCanvas.playerShotActive));
 		}
 	}
 
