@@ -486,14 +486,14 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 							17, canvas);
 				}
 			}
-			int arrowWidth, arrowRight;
+			int arrowLeft, arrowRight;
 			// The arrows toggle on every paint. On a 128-wide screen, the 53-pixel label area
 			// starts at 37, so the arrows sit at x 25 and 94.
 			arrowBlink = !arrowBlink;
 			if (arrowBlink) {
-				arrowWidth = (screenWidth - 53) / 2 - 1;
+				arrowLeft = (screenWidth - 53) / 2 - 1;
 				arrowRight = (screenWidth - 53) / 2 + 53 + 1;
-				canvas.drawString("＜", arrowWidth - 8 - 3, screenHeight - 40, 20);
+				canvas.drawString("＜", arrowLeft - 8 - 3, screenHeight - 40, 20);
 				canvas.drawString("＞", arrowRight + 3, screenHeight - 40, 20);
 			}
 			break;
@@ -1038,9 +1038,9 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 					}
 				}
 
-				for (int i4 = 0; i4 < 30; i4++) {
-					if (textTimers[i4] > 0) {
-						textTimers[i4]--;
+				for (int idx = 0; idx < 30; idx++) {
+					if (textTimers[idx] > 0) {
+						textTimers[idx]--;
 					}
 				}
 
@@ -2765,49 +2765,49 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 	}
 
 	/**
-	 * Returns a velocity pointing from (wd, ht) toward (x, y). The axis with the larger distance
+	 * Returns a velocity pointing from (fromX, fromY) toward (x, y). The axis with the larger distance
 	 * gets 9 and the other gets its share of 9, rounded toward zero; both are then multiplied by
 	 * speed. From (100, 50) toward (10, 20): dx is 90, dy is 30, and the result is (-9, -3) for
 	 * speed 1.
 	 */
-	public int[] aimVelocity(int wd, int ht, int x, int y, int speed) {
+	public int[] aimVelocity(int fromX, int fromY, int x, int y, int speed) {
 		int vx = 0;
 		int vy = 0;
 		int baseSpeed = 9;
 
 		// the longer axis moves at full speed, the other proportionally
-		if (Math.abs(wd - x) > Math.abs(ht - y)) {
-			if (x < wd) {
+		if (Math.abs(fromX - x) > Math.abs(fromY - y)) {
+			if (x < fromX) {
 				vx = -baseSpeed;
 			} else {
 				vx = baseSpeed;
 			}
 
-			if (y < ht) {
-				vy = -((Math.abs(ht - y) * baseSpeed) / Math.abs(wd - x));
+			if (y < fromY) {
+				vy = -((Math.abs(fromY - y) * baseSpeed) / Math.abs(fromX - x));
 			} else {
 
-				vy = (Math.abs(ht - y) * baseSpeed) / Math.abs(wd - x);
+				vy = (Math.abs(fromY - y) * baseSpeed) / Math.abs(fromX - x);
 			}
-		} else if (Math.abs(wd - x) < Math.abs(ht - y)) {
-			if (y < ht) {
+		} else if (Math.abs(fromX - x) < Math.abs(fromY - y)) {
+			if (y < fromY) {
 				vy = -baseSpeed;
 			} else {
 				vy = baseSpeed;
 			}
 
-			if (x < wd) {
-				vx = -((Math.abs(wd - x) * baseSpeed) / Math.abs(ht - y));
+			if (x < fromX) {
+				vx = -((Math.abs(fromX - x) * baseSpeed) / Math.abs(fromY - y));
 			} else {
-				vx = (Math.abs(wd - x) * baseSpeed) / Math.abs(ht - y);
+				vx = (Math.abs(fromX - x) * baseSpeed) / Math.abs(fromY - y);
 			}
 		} else {
-			if (y < ht) {
+			if (y < fromY) {
 				vy = -baseSpeed;
 			} else {
 				vy = baseSpeed;
 			}
-			if (x < wd) {
+			if (x < fromX) {
 				vx = -baseSpeed;
 			} else {
 				vx = baseSpeed;
@@ -2822,33 +2822,33 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 	 * glyphs side by side; each cell is clipped to one glyph and the strip is shifted left by
 	 * digit times digitW. With digitW 6, a 7 draws the strip at baseX - 42.
 	 */
-	private void drawDigits(Graphics canvas, Image digitImage, int idx,
+	private void drawDigits(Graphics canvas, Image digitImage, int value,
 			int baseX, int baseY, int digitW, int digitH) {
 
-		int digit = idx / 100000 % 10;
+		int digit = value / 100000 % 10;
 		canvas.setClip(baseX, baseY, digitW, digitH);
 		canvas.drawImage(digitImage, baseX - digit * digitW, baseY, 0);
 		canvas.setClip(0, 0, screenWidth, screenHeight);
 
-		digit = idx / 10000 % 10;
+		digit = value / 10000 % 10;
 		canvas.setClip(baseX + digitW, baseY, digitW, digitH);
 		canvas.drawImage(digitImage, baseX + digitW - digit * digitW, baseY, 0);
 		canvas.setClip(0, 0, screenWidth, screenHeight);
 
-		digit = idx / 1000 % 10;
+		digit = value / 1000 % 10;
 		canvas.setClip(baseX + digitW * 2, baseY, digitW, digitH);
 		canvas.drawImage(digitImage, baseX + digitW * 2 - digit * digitW, baseY, 0);
 		canvas.setClip(0, 0, screenWidth, screenHeight);
-		digit = idx / 100 % 10;
+		digit = value / 100 % 10;
 		canvas.setClip(baseX + digitW * 3, baseY, digitW, digitH);
 		canvas.drawImage(digitImage, baseX + digitW * 3 - digit * digitW, baseY, 0);
 		canvas.setClip(0, 0, screenWidth, screenHeight);
-		digit = idx / 10 % 10;
+		digit = value / 10 % 10;
 		canvas.setClip(baseX + digitW * 4, baseY, digitW, digitH);
 		canvas.drawImage(digitImage, baseX + digitW * 4 - digit * digitW, baseY, 0);
 		canvas.setClip(0, 0, screenWidth, screenHeight);
 
-		digit = idx % 10;
+		digit = value % 10;
 		canvas.setClip(baseX + digitW * 5, baseY, digitW, digitH);
 		canvas.drawImage(digitImage, baseX + digitW * 5 - digit * digitW, baseY, 0);
 		canvas.setClip(0, 0, screenWidth, screenHeight);
