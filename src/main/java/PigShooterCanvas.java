@@ -428,7 +428,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			canvas.setFont(Font.getFont(64, 1, 8));
+			canvas.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 			canvas.setClip(0, 0, getWidth(), getHeight());
 			canvas.setColor(0);
 			canvas.fillRect(0, 0, screenWidth, screenHeight);
@@ -506,7 +506,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 				splashImage = null;
 			}
 			System.gc();
-			canvas.setFont(Font.getFont(64, 0, 8));
+			canvas.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 			canvas.drawString("载入中", screenWidth / 2,
 					(getHeight() - 48) / 2 + 48 + 10 + 8, 17);
@@ -539,7 +539,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 				e.printStackTrace();
 			}
 
-			font = Font.getFont(64, Font.STYLE_BOLD, Font.SIZE_SMALL);
+			font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 			canvas.setFont(font);
 			canvas.setColor(255, 255, 255);
 			canvas.fillRect(0, 0, screenWidth, screenHeight);
@@ -575,7 +575,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 
 			canvas.setColor(0xffffff);
 			canvas.fillRect(0, 0, screenWidth, screenHeight);
-			canvas.setFont(Font.getFont(64, 0, 8));
+			canvas.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			canvas.setColor(0);
 			int centerX = screenWidth / 2;
 			int centerY = (getHeight() - 48) / 2 + 48 + 10 + 8;
@@ -583,7 +583,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 					centerY, Graphics.TOP | Graphics.HCENTER);
 
 			canvas.setColor(0x808080);
-			canvas.setFont(Font.getFont(64, 0, 8));
+			canvas.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			canvas.drawRect(screenWidth / 2 - 50,
 					(getHeight() - 48) / 2 + 48 + 10, 101, 6);
 			canvas.setColor(0xFFFFFF);
@@ -642,7 +642,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 				drawEnemyShots(canvas);
 
 				if (gameOver) {
-					canvas.setFont(Font.getFont(64, Font.STYLE_PLAIN,
+					canvas.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
 							Font.SIZE_SMALL));
 
 					canvas.setColor(0x808080);
@@ -652,7 +652,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 					canvas.drawString("游戏结束", screenWidth / 2, screenHeight / 2,
 							17);
 				} else if (startCountdown <= 0 && bossDefeated) {
-					canvas.setFont(Font.getFont(64, Font.STYLE_PLAIN,
+					canvas.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
 							Font.SIZE_SMALL));
 
 					canvas.setColor(0x808080);
@@ -664,7 +664,8 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 				}
 
 			} else {
-				canvas.setFont(Font.getFont(64, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+				canvas.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
+						Font.SIZE_SMALL));
 				canvas.setColor(0, 0, 0);
 				canvas.fillRect(0, screenHeight / 2 - 10, screenWidth, 20);
 				canvas.setColor(255, 255, 255);
@@ -677,14 +678,14 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 			canvas.setColor(0);
 			canvas.fillRect(0, 0, screenWidth, screenHeight);
 			canvas.setColor(0x808080);
-			canvas.setFont(Font.getFont(64, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+			canvas.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			canvas.drawString("恭喜所有任务完成", screenWidth / 2, screenHeight / 2 + 1,
 					17);
 			canvas.setColor(0xFFFFFF);
 			canvas.drawString("恭喜所有任务完成", screenWidth / 2, screenHeight / 2, 17);
 			break;
 		case 15:
-			canvas.setFont(Font.getFont(64, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+			canvas.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			canvas.setColor(0, 0, 0);
 			canvas.fillRect(0, 0, screenWidth + 1, screenHeight + 1);
 			canvas.setColor(255);
@@ -3812,7 +3813,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 	}
 
 	private void drawAbout(Graphics canvas) {
-		canvas.setFont(Font.getFont(64, 0, 8));
+		canvas.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		canvas.setColor(0, 0, 0);
 		canvas.fillRect(0, 0, screenWidth, screenHeight);
 		canvas.setColor(255, 255, 255);
@@ -3833,7 +3834,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 	{
 		canvas.setColor(0);
 		canvas.fillRect(0, 0, screenWidth + 1, screenHeight + 1);
-		canvas.setFont(Font.getFont(64, 0, 8));
+		canvas.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		String[][] helpText = {
 				{ "游戏简介", "在童话的国度里面到处",
 						"充满了快乐，一驾橡", "皮泥小飞机出发了，",
