@@ -432,7 +432,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 			canvas.setClip(0, 0, getWidth(), getHeight());
 			canvas.setColor(0);
 			canvas.fillRect(0, 0, screenWidth, screenHeight);
-			canvas.drawImage(titleImage, 0, 0, 20);
+			canvas.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			if (textTimers[0] > 0) {
 				textTimers[0]--;
 			}
@@ -441,49 +441,49 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 				switch (menuIndex) {
 				case 0:
 					canvas.drawString("开始游戏", screenWidth / 2, screenHeight - 40,
-							17);
+							Graphics.TOP | Graphics.HCENTER);
 					break;
 				case 1:
 					canvas.drawString("游戏帮助", screenWidth / 2, screenHeight - 40,
-							17);
+							Graphics.TOP | Graphics.HCENTER);
 					break;
 				case 2:
 					canvas.drawString("关于游戏", screenWidth / 2, screenHeight - 40,
-							17);
+							Graphics.TOP | Graphics.HCENTER);
 					break;
 				case 3:
 					canvas.drawString("退出游戏", screenWidth / 2, screenHeight - 40,
-							17);
+							Graphics.TOP | Graphics.HCENTER);
 					break;
 				}
 			} else {
 				switch (menuIndex) {
 				case 0:
 					canvas.drawString("返回游戏", screenWidth / 2, screenHeight - 40,
-							17);
+							Graphics.TOP | Graphics.HCENTER);
 					break;
 				case 1:
 					canvas.drawString("开始游戏", screenWidth / 2, screenHeight - 40,
-							17);
+							Graphics.TOP | Graphics.HCENTER);
 					break;
 				case 2:
 					canvas.drawString("游戏帮助", screenWidth / 2, screenHeight - 40,
-							17);
+							Graphics.TOP | Graphics.HCENTER);
 					break;
 				case 3:
 					canvas.drawString("关于游戏", screenWidth / 2, screenHeight - 40,
-							17);
+							Graphics.TOP | Graphics.HCENTER);
 					break;
 				case 4:
 					canvas.drawString("退出游戏", screenWidth / 2, screenHeight - 40,
-							17);
+							Graphics.TOP | Graphics.HCENTER);
 					break;
 				}
 			}
 			if (textTimers[0] > 0) {
 				if (frameCount % 3 == 0) {
 					drawOutlinedText("请按左右进行选择", screenWidth / 2, screenHeight / 2,
-							17, canvas);
+							Graphics.TOP | Graphics.HCENTER, canvas);
 				}
 			}
 			int arrowLeft, arrowRight;
@@ -493,8 +493,10 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 			if (arrowBlink) {
 				arrowLeft = (screenWidth - 53) / 2 - 1;
 				arrowRight = (screenWidth - 53) / 2 + 53 + 1;
-				canvas.drawString("＜", arrowLeft - 8 - 3, screenHeight - 40, 20);
-				canvas.drawString("＞", arrowRight + 3, screenHeight - 40, 20);
+				canvas.drawString("＜", arrowLeft - 8 - 3, screenHeight - 40,
+						Graphics.TOP | Graphics.LEFT);
+				canvas.drawString("＞", arrowRight + 3, screenHeight - 40,
+						Graphics.TOP | Graphics.LEFT);
 			}
 			break;
 
@@ -509,7 +511,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 			canvas.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 			canvas.drawString("载入中", screenWidth / 2,
-					(getHeight() - 48) / 2 + 48 + 10 + 8, 17);
+					(getHeight() - 48) / 2 + 48 + 10 + 8, Graphics.TOP | Graphics.HCENTER);
 
 			canvas.setColor(0x808080);
 			int W = 100, H = 6, X = (getWidth() - W) / 2, Y = (getHeight() - 48) / 2
@@ -647,20 +649,20 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 
 					canvas.setColor(0x808080);
 					canvas.drawString("游戏结束", screenWidth / 2,
-							screenHeight / 2 + 1, 17);
+							screenHeight / 2 + 1, Graphics.TOP | Graphics.HCENTER);
 					canvas.setColor(0xFFFFFF);
 					canvas.drawString("游戏结束", screenWidth / 2, screenHeight / 2,
-							17);
+							Graphics.TOP | Graphics.HCENTER);
 				} else if (startCountdown <= 0 && bossDefeated) {
 					canvas.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
 							Font.SIZE_SMALL));
 
 					canvas.setColor(0x808080);
 					canvas.drawString("恭喜此关任务完成", screenWidth / 2,
-							+screenHeight / 2, 17);
+							screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
 					canvas.setColor(0xFFFFFF);
 					canvas.drawString("恭喜此关任务完成", screenWidth / 2,
-							screenHeight / 2, 17);
+							screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
 				}
 
 			} else {
@@ -670,7 +672,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 				canvas.fillRect(0, screenHeight / 2 - 10, screenWidth, 20);
 				canvas.setColor(255, 255, 255);
 				canvas.drawString("暂停游戏", screenWidth / 2, screenHeight / 2 - 8,
-						17);
+						Graphics.TOP | Graphics.HCENTER);
 			}
 			break;
 
@@ -680,17 +682,20 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 			canvas.setColor(0x808080);
 			canvas.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			canvas.drawString("恭喜所有任务完成", screenWidth / 2, screenHeight / 2 + 1,
-					17);
+					Graphics.TOP | Graphics.HCENTER);
 			canvas.setColor(0xFFFFFF);
-			canvas.drawString("恭喜所有任务完成", screenWidth / 2, screenHeight / 2, 17);
+			canvas.drawString("恭喜所有任务完成", screenWidth / 2, screenHeight / 2,
+					Graphics.TOP | Graphics.HCENTER);
 			break;
 		case 15:
 			canvas.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			canvas.setColor(0, 0, 0);
 			canvas.fillRect(0, 0, screenWidth + 1, screenHeight + 1);
 			canvas.setColor(255);
-			canvas.drawString("任务完成", screenWidth / 2, screenHeight / 2 - 8, 17);
-			canvas.drawString("进入下一关", screenWidth / 2, screenHeight / 2 + 8, 17);
+			canvas.drawString("任务完成", screenWidth / 2, screenHeight / 2 - 8,
+					Graphics.TOP | Graphics.HCENTER);
+			canvas.drawString("进入下一关", screenWidth / 2, screenHeight / 2 + 8,
+					Graphics.TOP | Graphics.HCENTER);
 			break;
 		case 10:
 
@@ -707,14 +712,15 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 			canvas.setColor(0);
 			canvas.fillRect(0, 0, screenWidth, screenHeight);
 			canvas.setColor(255, 255, 255);
-			canvas.drawString("音乐设置", screenWidth / 2, screenHeight / 2, 17);
+			canvas.drawString("音乐设置", screenWidth / 2, screenHeight / 2,
+					Graphics.TOP | Graphics.HCENTER);
 			break;
 		}
 
 		canvas.setColor(0xffffff);
-		canvas.drawString(leftLabel, 0, screenHeight - fontHeight, 20);
+		canvas.drawString(leftLabel, 0, screenHeight - fontHeight, Graphics.TOP | Graphics.LEFT);
 		canvas.drawString(rightLabel, screenWidth - 30, screenHeight - fontHeight,
-				20);
+				Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void run() {
@@ -3818,7 +3824,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 		canvas.fillRect(0, 0, screenWidth, screenHeight);
 		canvas.setColor(255, 255, 255);
 
-		canvas.drawString("关于", 64, 4, 17);
+		canvas.drawString("关于", 64, 4, Graphics.TOP | Graphics.HCENTER);
 		canvas.drawString("示例游戏公司", 4, 20, 0);
 		canvas.drawString("中国地区独家发行", 4, 36, 0);
 		canvas.drawString("客服电话:000-00000000", 4, 52, 0);
@@ -3849,7 +3855,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 		for (int idx = 0; idx < 7; idx++) {
 			canvas.setColor(16777215);
 			canvas.drawString(helpText[helpPage][idx], screenWidth / 2,
-					(fontHeight + 2) * idx + 2, 17);
+					(fontHeight + 2) * idx + 2, Graphics.TOP | Graphics.HCENTER);
 		}
 		if (helpPage == 0) {
 			leftLabel = "更多";
