@@ -2578,7 +2578,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 			break;
 		case Canvas.KEY_POUND:
 			break;
-		case '*':
+		case Canvas.KEY_STAR:
 			keyMask |= 0x400;
 			starHeld = true;
 			break;
@@ -2598,29 +2598,28 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 				gameAction = getGameAction(keyCode);
 			} catch (Exception e) {
 			}
-			// Canvas game actions: 1 is UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE.
 			switch (gameAction) {
-			case 1:
+			case Canvas.UP:
 				keyMask |= 0x40000;
 				keyMask &= ~0x1000000;
 				upPressed = true;
 				break;
-			case 6:
+			case Canvas.DOWN:
 				keyMask |= 0x1000000;
 				keyMask &= ~0x40000;
 				downPressed = true;
 				break;
-			case 5:
+			case Canvas.RIGHT:
 				keyMask |= 0x400000;
 				keyMask &= ~0x100000;
 				rightPressed = true;
 				break;
-			case 2:
+			case Canvas.LEFT:
 				keyMask |= 0x100000;
 				keyMask &= ~0x400000;
 				leftPressed = true;
 				break;
-			case 8:
+			case Canvas.FIRE:
 				keyMask |= 0x200000;
 				fireKeyHeld = true;
 				break;
@@ -2665,11 +2664,11 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 			break;
 		case Canvas.KEY_POUND:
 			break;
-		case '*':
+		case Canvas.KEY_STAR:
 			keyMask &= ~0x400;
 			starHeld = false;
 			break;
-		case '0':
+		case Canvas.KEY_NUM0:
 			keyMask &= ~0x10000;
 			bombKeyHeld = false;
 			break;
@@ -2681,25 +2680,25 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 				keyMask = 0;
 			}
 			switch (gameAction) {
-			case 1:
+			case Canvas.UP:
 				keyMask &= ~0x40000;
 				upPressed = false;
 
 				break;
-			case 6:
+			case Canvas.DOWN:
 
 				keyMask &= ~0x1000000;
 				downPressed = false;
 				break;
-			case 5:
+			case Canvas.RIGHT:
 				keyMask &= ~0x400000;
 				rightPressed = false;
 				break;
-			case 2:
+			case Canvas.LEFT:
 				keyMask &= ~0x100000;
 				leftPressed = false;
 				break;
-			case 8:
+			case Canvas.FIRE:
 				keyMask &= ~0x200000;
 				fireKeyHeld = false;
 				chargeTicks = 0;
