@@ -3787,8 +3787,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 	// white outline with a yellow fill
 	private void drawOutlinedText(String text, int x, int y, int anchor,
 			Graphics canvas) {
-		// setColor takes 0xRRGGBB, so 16777215 is 0xFFFFFF and 16776960 is 0xFFFF00.
-		canvas.setColor(16777215);
+		canvas.setColor(0xFFFFFF);
 		canvas.drawString(text, x - 1, y - 1, anchor);
 		canvas.drawString(text, x - 1, y, anchor);
 		canvas.drawString(text, x - 1, y + 1, anchor);
@@ -3797,7 +3796,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 		canvas.drawString(text, x + 1, y - 1, anchor);
 		canvas.drawString(text, x + 1, y, anchor);
 		canvas.drawString(text, x + 1, y + 1, anchor);
-		canvas.setColor(16776960);
+		canvas.setColor(0xFFFF00);
 		canvas.drawString(text, x, y, anchor);
 	}
 
@@ -3852,7 +3851,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 		// Each help page must hold at least 7 lines, since 7 are read per page. This method also
 		// sets leftLabel, overriding updateSoftKeyLabels.
 		for (int idx = 0; idx < 7; idx++) {
-			canvas.setColor(16777215);
+			canvas.setColor(0xFFFFFF);
 			canvas.drawString(helpText[helpPage][idx], screenWidth / 2,
 					(fontHeight + 2) * idx + 2, Graphics.TOP | Graphics.HCENTER);
 		}
