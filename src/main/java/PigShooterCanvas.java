@@ -221,7 +221,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 	public Image[] turretShotImages;
 	public Image[] enemyShotImages;
 	public static boolean playerAlive = true;
-	public static int introCounter = 0;
+	public static int deadTicks = 0;
 	public static int playerX;
 	public static int playerY;
 	public static int velX;
@@ -984,17 +984,17 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 				if (!playerAlive) {
 					chargeHalf = false;
 					beamOneActive = false;
-					introCounter++;
+					deadTicks++;
 
 					// respawn after a short delay, or end the game when no lives remain
-					if (introCounter > 7) {
+					if (deadTicks > 7) {
 						// A life is spent on respawn, not on death. After eight dead ticks the
 						// player returns with 10 ticks of invulnerability and weapon level 1. When
 						// that spends the last life, the ship stays down and explodes, and the
 						// game ends when the dead ticks run out again.
 						if (lives > 0) {
 							playerAlive = true;
-							introCounter = 0;
+							deadTicks = 0;
 							invulnerableTicks = 10;
 							lives--;
 							if (lives <= 0) {
@@ -2438,7 +2438,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 		playerAlive = true;
 		bombActive = false;
 
-		introCounter = 0;
+		deadTicks = 0;
 		playerX = 2;
 		playerY = screenHeight / 2;
 		velX = 0;
@@ -3131,8 +3131,8 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 			}
 		} else if (!endFlag && introPlaying) {
 
-			introCounter++;
-			if (introCounter < 3)
+			deadTicks++;
+			if (deadTicks < 3)
 			{
 				canvas.drawImage(
 						bombImages[0],
@@ -3140,7 +3140,7 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 						playerY - 5,
 						Graphics.VCENTER
 								| Graphics.HCENTER);
-			} else if (introCounter < 5)
+			} else if (deadTicks < 5)
 			{
 				canvas.drawImage(bombImages[1], playerX, playerY,
 						Graphics.VCENTER | Graphics.HCENTER);
