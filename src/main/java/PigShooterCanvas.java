@@ -579,10 +579,8 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 			canvas.fillRect(0, 0, screenWidth, screenHeight);
 			canvas.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			canvas.setColor(0);
-			int centerX = screenWidth / 2;
-			int centerY = (getHeight() - 48) / 2 + 48 + 10 + 8;
-			canvas.drawString("载入中", centerX,
-					centerY, Graphics.TOP | Graphics.HCENTER);
+			canvas.drawString("载入中", screenWidth / 2,
+					(getHeight() - 48) / 2 + 48 + 10 + 8, Graphics.TOP | Graphics.HCENTER);
 
 			canvas.setColor(0x808080);
 			canvas.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -2345,8 +2343,8 @@ public class PigShooterCanvas extends FullCanvas implements Runnable,
 			bombKeyHeld = false;
 			bombActive = true;
 			bombCount--;
-			bombX = (playerX);
-			bombY = (playerY);
+			bombX = playerX;
+			bombY = playerY;
 		}
 	}
 
